@@ -119,7 +119,7 @@ public interface ApiService {
      * The parameter called name only fills the name query; dbname still comes from the interface
      * constant.
      */
-    @GET("updateUserName.php?dbname="+name)
+    @GET("updateUserName.php?dbname="+ApiService.name)
     Call<ResponseBody> updateUserName(@Query("userid") String userId, @Query("name") String name);
 
     /**

@@ -1,0 +1,16 @@
+package com.mn.nepali.model;
+
+public class Category {
+
+    private int categoryid;
+
+    private String name;
+
+    public int getCategoryid() {
+        return categoryid;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
