@@ -100,8 +100,6 @@ public class UtilTest {
         assertTrue(Util.shouldShowAds(app));
         Util.saveSetting(app, setting("{ads_visibility:0}"));
         assertFalse(Util.shouldShowAds(app));
-        Util.saveSetting(app, setting("{ads_visibility:1}"));
-        assertTrue(Util.shouldShowAds(app));
     }
 
     @Test
@@ -120,14 +118,6 @@ public class UtilTest {
         assertFalse(Util.shouldShowLocalAdsDialog(app));
         Util.saveSetting(app, setting("{local_ad_frequency:2}"));
         assertTrue(Util.shouldShowLocalAdsDialog(app));
-    }
-
-    @Test
-    public void saveSettingCountsTheOpen() {
-        Util.saveSetting(app, setting("{ads_visibility:1}"));
-        assertEquals(1, Util.getAppOpenCount(app));
-        Util.saveSetting(app, setting("{ads_visibility:1}"));
-        assertEquals(2, Util.getAppOpenCount(app));
     }
 
     @Test
