@@ -186,5 +186,6 @@ public class MainActivityTest {
         assertEquals("1", api.updateVideoError("broken", "v1", "u7").execute().body());
         assertEquals("1", api.addComment("u7", "nice", "v1").execute().body());
         assertEquals("1", api.feedback("Ram", "98", "bug", "crash").execute().body().string());
+        assertEquals(ApiService.name, api.feedback("Ram", "98", "bug", "crash").request().url().queryParameter("dbname"));
     }
 }

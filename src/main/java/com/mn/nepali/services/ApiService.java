@@ -149,6 +149,6 @@ public interface ApiService {
     @GET("addComment.php?dbname="+name)
     Call<String> addComment(@Query("userid")String userId, @Query("comment") String comment, @Query("videoid") String videoid);
 
-    @GET("suggestion.php?dbname=")
+    @GET("suggestion.php?dbname="+ApiService.name)
     Call<ResponseBody> feedback(@Query("name")String name, @Query("mobile")String mobile, @Query("type")String type, @Query("message") String message);
 }
