@@ -61,17 +61,11 @@ public interface ApiService {
     @GET("getHomeVideosByCategoryId.php?dbname="+name)
     Call<ArrayList<Video>> getHomeVideosByCategoryId(@Query("offset") int offset, @Query("categoryid") int categoryid, @Query("filter") String locationFilter);
 
-    /**
-     * The argument named categoryid is sent as subcategoryid.
-     */
     @GET("getHomeVideosBySubCategoryId.php?dbname="+name)
-    Call<ArrayList<Video>> getHomeVideosBySubCategoryId(@Query("offset") int offset, @Query("subcategoryid") int categoryid, @Query("filter") String filter);
+    Call<ArrayList<Video>> getHomeVideosBySubCategoryId(@Query("offset") int offset, @Query("subcategoryid") int subcategoryid, @Query("filter") String filter);
 
-    /**
-     * The value passed as mLastId goes to the server as offset.
-     */
     @GET("getHDVideos.php?dbname="+name)
-    Call<ArrayList<Video>> getHDVideos(@Query("offset") int mLastId);
+    Call<ArrayList<Video>> getHDVideos(@Query("offset") int offset);
 
     @GET("setFavouriteVideo.php?dbname="+name)
     Call<Favourite> setFavouriteVideo(@Query("userid") String userid, @Query("videoid") String videoid);
@@ -122,23 +116,17 @@ public interface ApiService {
     @GET("updateUserName.php?dbname="+ApiService.name)
     Call<ResponseBody> updateUserName(@Query("userid") String userId, @Query("name") String name);
 
-    /**
-     * The argument named vid is sent as userid.
-     */
     @GET("getNotificationVideo.php?dbname="+name)
-    Call<Video> getNotificationVideo(@Query("userid") String vid);
+    Call<Video> getNotificationVideo(@Query("userid") String userid);
 
     @GET("aboutus.php?dbname="+name)
     Call<String> aboutUs();
 
     @GET("saveReview.php?dbname="+name)
-    Call<String> saveReview(@Query("userid") String vid,@Query("review")String review);
+    Call<String> saveReview(@Query("userid") String userid,@Query("review")String review);
 
-    /**
-     * count carries the app open count known to the caller.
-     */
     @GET("getSettings.php?dbname="+name)
-    Call<Setting> getSettings(@Query("userid") String userId, @Query("count")int appOpenTime);
+    Call<Setting> getSettings(@Query("userid") String userId, @Query("count")int appOpenCount);
 
     @GET("updateOnServerThatUserMadeAdFree.php?dbname="+name)
     Call<String> updateOnServerThatUserMadeAdFree(@Query("userid")String userid);
